@@ -8,6 +8,8 @@ import com.ibm.cic.common.commonNativeAdapterData.PerformCommonNativeData;
 import com.ibm.cic.common.core.model.IInstallableUnit;
 import com.ibm.cic.common.core.model.InstallableUnitPair;
 import com.ibm.cic.common.logging.Logger;
+import com.ibm.cic.common.nativeAdapterData.CreateFileNativeData;
+import com.ibm.cic.common.nativeAdapterData.CreateUninstallerNativeData;
 import com.ibm.cic.common.nativeAdapterData.EnvironmentNativeData;
 import com.ibm.cic.common.nativeAdapterData.LumkitNativeData;
 
@@ -46,6 +48,10 @@ public class NativeInstallAdapter extends ICommonNativeInstallAdapter implements
 		if (!processed) {
 			if (data instanceof LumkitNativeData) {
 				handleLumKitOperation(phase, unit, context, (LumkitNativeData) data, monitor);
+			} else if (data instanceof CreateFileNativeData) {
+				context.performOperation(new CreateFileInstallOperation(phase, unit, context, (CreateFileNativeData) data), monitor);
+			} else if (data instanceof CreateUninstallerNativeData) {
+				context.performOperation(new CreateUninstallerInstallOperation(phase, unit, context, (CreateUninstallerNativeData) data), monitor);
 			} else if (data instanceof EnvironmentNativeData) {
 				// TODO handle commands
 				throw new UnsupportedOperationException();
