@@ -3,6 +3,7 @@ package com.ibm.cic.agent.internal.adapters.nativeAdapter;
 import com.ibm.cic.agent.core.IInstallAdaptor;
 import com.ibm.cic.agent.core.InstallContext;
 import com.ibm.cic.agent.core.commonNativeInstallAdapter.ICommonNativeInstallAdapter;
+import com.ibm.cic.common.commonNativeAdapterData.CommonDesktopEntyNativeData;
 import com.ibm.cic.common.commonNativeAdapterData.ICommonNativeData;
 import com.ibm.cic.common.commonNativeAdapterData.PerformCommonNativeData;
 import com.ibm.cic.common.core.model.IInstallableUnit;
@@ -52,6 +53,8 @@ public class NativeInstallAdapter extends ICommonNativeInstallAdapter implements
 				context.performOperation(new CreateFileInstallOperation(phase, unit, context, (CreateFileNativeData) data), monitor);
 			} else if (data instanceof CreateUninstallerNativeData) {
 				context.performOperation(new CreateUninstallerInstallOperation(phase, unit, context, (CreateUninstallerNativeData) data), monitor);
+			} else if (data instanceof CommonDesktopEntyNativeData) {
+				context.performOperation(new DesktopMenuInstallOperation(phase, unit, context, (CommonDesktopEntyNativeData) data), monitor);
 			} else if (data instanceof EnvironmentNativeData) {
 				// TODO handle commands
 				throw new UnsupportedOperationException();
