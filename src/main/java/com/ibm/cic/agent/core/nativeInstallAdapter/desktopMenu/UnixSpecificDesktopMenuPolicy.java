@@ -84,7 +84,7 @@ public class UnixSpecificDesktopMenuPolicy implements IOsSpecificPolicy {
 			// Try to get the system property XDG_CONFIG_HOME first
 			String path = getPropertyOrEnvVar(XDG_CONFIG_HOME);
 			if (path != null && path.length() > 0) {
-					m_contextMenuDir = new File(path);
+					m_contextMenuDir = new File(path, "menus"); //$NON-NLS-1$
 			} else {
 			// If XDG_CONFIG_HOME does not exist
 				if (handler.installForAllUsers()){
@@ -208,7 +208,7 @@ public class UnixSpecificDesktopMenuPolicy implements IOsSpecificPolicy {
 			String path = getPropertyOrEnvVar(XDG_DATA_HOME);
 							
 			if (path != null && path.length() > 0) {  				
-						m_contextMenuDirectoryDir = new File(path);
+						m_contextMenuDirectoryDir = new File(path + DEFAULT_DIRECTORIES_DIR);
 			} else {
 				// if XDG_DATA_HOME is not set, use /usr/share for all users,
 				// <application data>/desktop/.local/share for group mode, ~/.local/share otherwise
@@ -244,7 +244,7 @@ public class UnixSpecificDesktopMenuPolicy implements IOsSpecificPolicy {
 			String path = getPropertyOrEnvVar(XDG_DATA_HOME);
 					
 			if (path != null && path.length() > 0) {  				
-				m_contextMenuEntryDir = new File(path);
+				m_contextMenuEntryDir = new File(path + DEFAULT_APPLICATIONS_DIR);
 			} else {
 				// if XDG_DATA_HOME is not set, use /usr/share for all users,
 				// <application data>/desktop/.local/share for group mode, ~/.local/share otherwise
@@ -492,9 +492,8 @@ public class UnixSpecificDesktopMenuPolicy implements IOsSpecificPolicy {
 
 	boolean createXMLMenuFile(File menuFile, DesktopMenu menu)
 			throws CoreException {
-		try {
-			// implement with xml stream
-			FileOutputStream outStream = new FileOutputStream(menuFile);
+		// implement with xml stream
+		try (FileOutputStream outStream = new FileOutputStream(menuFile)) {
 			XMLWriter writer = new XMLWriter(outStream, false, new String[] {
 					"<!DOCTYPE Menu PUBLIC \"-//freedesktop//DTD Menu 1.0//EN\"", //$NON-NLS-1$
 					"\"http://www.freedesktop.org/standards/menu-spec/menu-1.0.dtd\">" }); //$NON-NLS-1$
@@ -571,8 +570,7 @@ public class UnixSpecificDesktopMenuPolicy implements IOsSpecificPolicy {
 	boolean createEntryOrDirFile(File desktopFile, Properties props, Writer outWriter)
 			throws CoreException {
 		boolean result = false;
-		try {
-			BufferedWriter writer = new BufferedWriter(Encodings.UTF8.writer(desktopFile));
+		try (BufferedWriter writer = new BufferedWriter(Encodings.UTF8.writer(desktopFile))) {
 			writer.write("[Desktop Entry]"); //$NON-NLS-1$
 			writer.newLine();
 			props.setProperty("Version", "1.0"); //$NON-NLS-1$ //$NON-NLS-2$

@@ -4,6 +4,7 @@ import com.ibm.cic.agent.core.InstallContext;
 import com.ibm.cic.agent.core.commonNativeInstallAdapter.ICommonNativeInstallOperation;
 import com.ibm.cic.common.core.model.IInstallableUnit;
 import com.ibm.cic.common.core.utils.PlatformUtils;
+import com.ibm.cic.common.core.utils.Statuses;
 import com.ibm.cic.common.nativeAdapterData.CreateFileNativeData;
 import com.ibm.cic.common.nativeAdapterData.LineNativeData;
 
@@ -63,22 +64,18 @@ public class CreateFileInstallOperation extends ICommonNativeInstallOperation {
 
 	}
 	
-	void createTextFile(File UninstallerFile, String[] lines) {
+	void createTextFile(File UninstallerFile, String[] lines) throws CoreException {
 		// create file
-		FileWriter writer = null;
-		BufferedWriter bufWriter = null;
-		try {
-			writer = new FileWriter(UninstallerFile);
-			bufWriter = new BufferedWriter(writer);
+		try (FileWriter writer = new FileWriter(UninstallerFile);
+				BufferedWriter bufWriter = new BufferedWriter(writer)) {
 			for (int i = 0; i < lines.length; i++) {
 				bufWriter.write(lines[i]);
 				bufWriter.newLine();
 			}
-			bufWriter.close();
-			writer.close();
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new CoreException(Statuses.WARNING.get(Messages.cant_create_file,
+					new Object[] { UninstallerFile.getAbsolutePath() }));
 		}
 
 	}

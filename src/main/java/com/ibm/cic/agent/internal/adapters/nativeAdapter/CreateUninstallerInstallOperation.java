@@ -5,6 +5,7 @@ import com.ibm.cic.agent.core.InstallContext;
 import com.ibm.cic.agent.core.commonNativeInstallAdapter.ICommonNativeInstallOperation;
 import com.ibm.cic.common.core.model.IInstallableUnit;
 import com.ibm.cic.common.core.model.adapterdata.CommonAdapterData;
+import com.ibm.cic.common.core.utils.Statuses;
 import com.ibm.cic.common.nativeAdapterData.CreateUninstallerNativeData;
 
 import java.io.BufferedWriter;
@@ -56,8 +57,10 @@ public class CreateUninstallerInstallOperation extends ICommonNativeInstallOpera
 		if(getPhase() == 21){
 		// Create uninstaller and respective subdirectories
 		uninstallDirFile.mkdirs();
-		createInputFile(inputFile);
-		createScript(uninstallerFile);
+		IStatus status = createInputFile(inputFile);
+		if (!status.isOK())
+			return status;
+		return createScript(uninstallerFile);
 		} else if (getPhase() == 51){
 			inputFile.delete();
 			uninstallerFile.delete();
@@ -66,36 +69,26 @@ public class CreateUninstallerInstallOperation extends ICommonNativeInstallOpera
 		return Status.OK_STATUS;
 	}
 	
-	private void createInputFile(File inputFile) {
-		FileWriter fstream = null;
-	    BufferedWriter out = null;
-	
-			try {
-				fstream = new FileWriter(inputFile);
-				out = new BufferedWriter(fstream);
+	private IStatus createInputFile(File inputFile) {
+			try (FileWriter fstream = new FileWriter(inputFile);
+					BufferedWriter out = new BufferedWriter(fstream)) {
 				out.write("First Line");
 				out.write("Second Line");
-				out.close();
-			    fstream.close();
 			} catch (IOException e) {
-				e.printStackTrace();
+				return Statuses.WARNING.get(Messages.cant_create_file, new Object[] { inputFile.getAbsolutePath() });
 			}
+			return Status.OK_STATUS;
 	}
 	
-	private void createScript(File UninstallerFile) {
-		FileWriter fstream = null;
-	    BufferedWriter out = null;
-	
-			try {
-				fstream = new FileWriter(UninstallerFile);
-				out = new BufferedWriter(fstream);
+	private IStatus createScript(File UninstallerFile) {
+			try (FileWriter fstream = new FileWriter(UninstallerFile);
+					BufferedWriter out = new BufferedWriter(fstream)) {
 				out.write("First Line");
 				out.write("Second Line");
-				out.close();
-			    fstream.close();
 			} catch (IOException e) {
-				e.printStackTrace();
+				return Statuses.WARNING.get(Messages.cant_create_file, new Object[] { UninstallerFile.getAbsolutePath() });
 			}
+			return Status.OK_STATUS;
 	
 	}
 }

@@ -34,6 +34,10 @@ public class DesktopMenuTest {
 	private final String home = System.getProperty("user.home");
 	private File config;
 	private File data;
+	// where the freedesktop specs have the files under XDG_CONFIG_HOME and XDG_DATA_HOME
+	private File menus;
+	private File applications;
+	private File directories;
 
 	@Before
 	public void setUp() throws Exception {
@@ -54,6 +58,9 @@ public class DesktopMenuTest {
 		data = tmp.newFolder();
 		System.setProperty("XDG_CONFIG_HOME", config.getPath());
 		System.setProperty("XDG_DATA_HOME", data.getPath());
+		menus = new File(config, "menus");
+		applications = new File(data, "applications");
+		directories = new File(data, "desktop-directories");
 	}
 
 	private static CommonDesktopEntyNativeData entry(String folder, String arguments) {
@@ -71,7 +78,7 @@ public class DesktopMenuTest {
 	}
 
 	private String onlyDesktopFile() {
-		String[] names = data.list((d, n) -> n.endsWith(".desktop"));
+		String[] names = applications.list((d, n) -> n.endsWith(".desktop"));
 		assertEquals(1, names.length);
 		return names[0];
 	}
@@ -83,18 +90,19 @@ public class DesktopMenuTest {
 		String menu = "<!DOCTYPE Menu PUBLIC \"-//freedesktop//DTD Menu 1.0//EN\"\n\"http://www.freedesktop.org/standards/menu-spec/menu-1.0.dtd\">\n"
 				+ "<Menu>\n\t<Name>Applications</Name>\n\t<Menu>\n\t\t<Name>Tools</Name>\n\t\t<Directory>IBM_IM_P_P_Tool_Tools.directory</Directory>\n"
 				+ "\t\t<Include>\n\t\t\t<Filename>IBM_IM_P_P_Tool_Tool.desktop</Filename>\n\t\t</Include>\n\t</Menu>\n</Menu>\n";
-		assertEquals(menu, read(config, "applications-merged/IBM_IM_P_P_Tool_Applications.menu"));
-		assertEquals(menu, read(config, "kde-applications-merged/IBM_IM_P_P_Tool_Applications.menu"));
+		assertEquals(menu, read(menus, "applications-merged/IBM_IM_P_P_Tool_Applications.menu"));
+		assertEquals(menu, read(menus, "kde-applications-merged/IBM_IM_P_P_Tool_Applications.menu"));
 		assertEquals("[Desktop Entry]\nEncoding=UTF-8\nIcon=/opt/tool.png\nName=Tools\nType=Directory\nVersion=1.0\n",
-				read(data, "IBM_IM_P_P_Tool_Tools.directory"));
+				read(directories, "IBM_IM_P_P_Tool_Tools.directory"));
 		assertEquals("[Desktop Entry]\nCategories=Development;\nComment=A tool\nEncoding=UTF-8\nExec=/opt/tool -x\nIcon=/opt/tool.png\nName=Tool\nPath="
-				+ tmp.getRoot() + "\nType=Application\nVersion=1.0\n", read(data, "IBM_IM_P_P_Tool_Tool.desktop"));
-		assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(data, "IBM_IM_P_P_Tool_Tool.desktop").toPath())));
+				+ tmp.getRoot() + "\nType=Application\nVersion=1.0\n", read(applications, "IBM_IM_P_P_Tool_Tool.desktop"));
+		assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(applications, "IBM_IM_P_P_Tool_Tool.desktop").toPath())));
 
 		assertTrue(run(false, entry("Tools", "-x"), false).isOK());
-		assertEquals(0, data.list().length);
-		assertEquals(0, new File(config, "applications-merged").list().length);
-		assertEquals(0, new File(config, "kde-applications-merged").list().length);
+		assertEquals(0, applications.list().length);
+		assertEquals(0, directories.list().length);
+		assertEquals(0, new File(menus, "applications-merged").list().length);
+		assertEquals(0, new File(menus, "kde-applications-merged").list().length);
 	}
 
 	@Test
@@ -108,9 +116,9 @@ public class DesktopMenuTest {
 			assertTrue(run(true, entry("Tools", ""), Boolean.parseBoolean(c[1])).isOK());
 			String desktop = c[2] + "IBM_IM_P_P_Tool_Tool.desktop";
 			assertEquals(desktop, onlyDesktopFile());
-			assertTrue(read(data, desktop).contains("\nName=" + c[3] + "Tool\n"));
-			assertTrue(read(data, c[2] + "IBM_IM_P_P_Tool_" + c[3] + "Tools.directory").contains("\nName=" + c[3] + "Tools\n"));
-			assertEquals(c[4], PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(data, desktop).toPath())));
+			assertTrue(read(applications, desktop).contains("\nName=" + c[3] + "Tool\n"));
+			assertTrue(read(directories, c[2] + "IBM_IM_P_P_Tool_" + c[3] + "Tools.directory").contains("\nName=" + c[3] + "Tools\n"));
+			assertEquals(c[4], PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(applications, desktop).toPath())));
 		}
 	}
 
@@ -125,7 +133,7 @@ public class DesktopMenuTest {
 			System.setProperty("cic.accessRights", c[1]);
 			newMenuFolders();
 			assertTrue(run(true, entry("Tools", c[3]), Boolean.parseBoolean(c[2])).isOK());
-			assertTrue(read(data, onlyDesktopFile()).contains("\nExec=" + c[4] + "\n"));
+			assertTrue(read(applications, onlyDesktopFile()).contains("\nExec=" + c[4] + "\n"));
 		}
 	}
 
@@ -133,14 +141,15 @@ public class DesktopMenuTest {
 	public void preFoldersBeforeTheSemicolonNestTheMenu() throws Exception {
 		assertTrue(run(true, entry("Pre1/Pre2;Tools/Sub", ""), false).isOK());
 
-		List<String> lines = Files.readAllLines(new File(config, "applications-merged/IBM_IM_P_P_Tool_Pre1.menu").toPath());
+		List<String> lines = Files.readAllLines(new File(menus, "applications-merged/IBM_IM_P_P_Tool_Pre1.menu").toPath());
 		assertEquals(List.of("<Menu>", "\t<Name>Pre1</Name>", "\t<Menu>", "\t\t<Name>Pre2</Name>", "\t\t<Menu>", "\t\t\t<Name>Tools</Name>",
 				"\t\t\t<Directory>IBM_IM_P_P_Tool_Tools.directory</Directory>", "\t\t\t<Menu>", "\t\t\t\t<Name>Sub</Name>",
 				"\t\t\t\t<Directory>IBM_IM_P_P_Tool_Sub.directory</Directory>", "\t\t\t\t<Include>", "\t\t\t\t\t<Filename>IBM_IM_P_P_Tool_Tool.desktop</Filename>",
 				"\t\t\t\t</Include>", "\t\t\t</Menu>", "\t\t</Menu>", "\t</Menu>", "</Menu>"), lines.subList(2, lines.size()));
-		String[] files = data.list();
+		String[] files = directories.list();
 		java.util.Arrays.sort(files);
-		assertArrayEquals(new String[] { "IBM_IM_P_P_Tool_Sub.directory", "IBM_IM_P_P_Tool_Tool.desktop", "IBM_IM_P_P_Tool_Tools.directory" }, files);
+		assertArrayEquals(new String[] { "IBM_IM_P_P_Tool_Sub.directory", "IBM_IM_P_P_Tool_Tools.directory" }, files);
+		assertArrayEquals(new String[] { "IBM_IM_P_P_Tool_Tool.desktop" }, applications.list());
 	}
 
 	@Test

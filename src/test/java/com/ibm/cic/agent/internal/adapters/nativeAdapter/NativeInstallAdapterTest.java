@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.osgi.util.NLS;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -69,5 +70,17 @@ public class NativeInstallAdapterTest {
 		assertEquals("First LineSecond Line", Files.readString(new File(dir, "uninstall.ini").toPath()));
 		assertTrue(run(false, data).isOK());
 		assertFalse(dir.exists());
+	}
+
+	@Test
+	public void aFileThatCannotBeWrittenFailsTheOperation() throws Exception {
+		File taken = tmp.newFolder("etc", "a.txt");
+		IStatus status = run(true, new CreateFileNativeData("etc/a.txt", false, new LineNativeData("x")));
+		assertEquals(IStatus.WARNING, status.getSeverity());
+		assertEquals(NLS.bind(Messages.cant_create_file, taken.getAbsolutePath()), status.getMessage());
+
+		taken = tmp.newFolder("uninstall", "uninstall.ini");
+		status = run(true, new CreateUninstallerNativeData("uninstall", "uninstall.sh", "uninstall.ini"));
+		assertEquals(NLS.bind(Messages.cant_create_file, taken.getAbsolutePath()), status.getMessage());
 	}
 }
