@@ -27,7 +27,6 @@ public class CreateFileInstallOperation extends ICommonNativeInstallOperation {
 	}
 
 	public void perform(IProgressMonitor monitor) throws CoreException {
-		boolean succeeded = true;
 		String fileUnresolved = PlatformUtils.updateForNonAdmin(data.getFile());
 		String file = performVariableSubstitutions(fileUnresolved);
 		boolean resolveString=data.isResolveString();
@@ -64,9 +63,9 @@ public class CreateFileInstallOperation extends ICommonNativeInstallOperation {
 
 	}
 	
-	void createTextFile(File UninstallerFile, String[] lines) throws CoreException {
+	void createTextFile(File textFile, String[] lines) throws CoreException {
 		// create file
-		try (FileWriter writer = new FileWriter(UninstallerFile);
+		try (FileWriter writer = new FileWriter(textFile);
 				BufferedWriter bufWriter = new BufferedWriter(writer)) {
 			for (int i = 0; i < lines.length; i++) {
 				bufWriter.write(lines[i]);
@@ -75,7 +74,7 @@ public class CreateFileInstallOperation extends ICommonNativeInstallOperation {
 
 		} catch (IOException e) {
 			throw new CoreException(Statuses.WARNING.get(Messages.cant_create_file,
-					new Object[] { UninstallerFile.getAbsolutePath() }));
+					new Object[] { textFile.getAbsolutePath() }));
 		}
 
 	}
