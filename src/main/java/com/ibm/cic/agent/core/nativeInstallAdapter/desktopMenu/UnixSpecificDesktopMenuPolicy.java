@@ -54,9 +54,9 @@ public class UnixSpecificDesktopMenuPolicy implements IOsSpecificPolicy {
 	static final String FILE_DIR_EXT = ".directory"; //$NON-NLS-1$
 	static final String FILE_ENTRY_EXT = ".desktop"; //$NON-NLS-1$
 
-	File m_contextMenuDirectoryDir;// line to point to desktop-directories
-	File m_contextMenuEntryDir;// line to point to desktop shortcut(.desktop) files
-	File m_contextMenuDir;// line to point to menu(.menu) file folder.
+	File m_desktopDirectoryDir;// points to desktop-directories
+	File m_desktopEntryDir;// points to desktop shortcut(.desktop) files
+	File m_desktopMenuDir;// points to menu(.menu) file folder.
 
 	// Entry file or XML element names
 	static final String ENTRY_TYPE = "Type"; //$NON-NLS-1$
@@ -80,35 +80,35 @@ public class UnixSpecificDesktopMenuPolicy implements IOsSpecificPolicy {
 
 
 	public File getDesktopMenuDir(DesktopMenuHandler handler) {
-		if (m_contextMenuDir == null) {
+		if (m_desktopMenuDir == null) {
 			// Try to get the system property XDG_CONFIG_HOME first
 			String path = getPropertyOrEnvVar(XDG_CONFIG_HOME);
 			if (path != null && path.length() > 0) {
-					m_contextMenuDir = new File(path, "menus"); //$NON-NLS-1$
+					m_desktopMenuDir = new File(path, "menus"); //$NON-NLS-1$
 			} else {
 			// If XDG_CONFIG_HOME does not exist
 				if (handler.installForAllUsers()){
 					File newDir = new File (AU_DEFAULT_MENU_DIR); 
 					if (directoryIsWriteable(newDir)){
-						m_contextMenuDir = newDir;
+						m_desktopMenuDir = newDir;
 					}
 				}else {						
 					if (CicCommonSettings.getAccessRightsMode().isGroupMode()) {
 						// group user mode
 						File newDir = new File(handler.performVariableSubstitutions(GU_DEFAULT_MENU_DIR));
 						if (directoryIsWriteable(newDir)){
-							m_contextMenuDir = newDir;
+							m_desktopMenuDir = newDir;
 						}
 					} else{//Current user
 						File newDir = new File(handler.performVariableSubstitutions(CU_DEFAULT_MENU_DIR)); 
 						if (directoryIsWriteable(newDir)){
-							m_contextMenuDir = newDir;
+							m_desktopMenuDir = newDir;
 						}
 					}
 				}
 			}										
 		}
-		return m_contextMenuDir;
+		return m_desktopMenuDir;
 	}
 	
 	private File createFileName(AbstractDesktopElement e, String extention, boolean agentProfileMode) {
@@ -138,8 +138,7 @@ public class UnixSpecificDesktopMenuPolicy implements IOsSpecificPolicy {
 		String name = groupOrNonAdminPrefix + e.getHandler().getCommonName()
 				+ e.getName() + extention;
 		name = name.replaceAll(" ", "_");//$NON-NLS-1$  //$NON-NLS-2$
-		File result = new File(dir, name);
-		return result;
+		return new File(dir, name);
 	}
 	
 	private File createShortFileName(File dir, AbstractDesktopElement e, String extension)
@@ -155,8 +154,7 @@ public class UnixSpecificDesktopMenuPolicy implements IOsSpecificPolicy {
 		String name = groupOrNonAdminPrefix + e.getHandler().getCommonShortName() + e.getName();
 		name = FileUtil.shortenNameLength(name) + extension;
 
-		File result = new File(dir, name);
-		return result;
+		return new File(dir, name);
 	}
 
 	public boolean directoryIsWriteable(File dir) {
@@ -202,75 +200,75 @@ public class UnixSpecificDesktopMenuPolicy implements IOsSpecificPolicy {
 	}
 
 	private File calculateDesktopDirectoryDir(DesktopMenuHandler handler) {
-		if (m_contextMenuDirectoryDir == null) {
+		if (m_desktopDirectoryDir == null) {
 						
 			// Try to get the system property XDG_DATA_HOME first
 			String path = getPropertyOrEnvVar(XDG_DATA_HOME);
 							
 			if (path != null && path.length() > 0) {  				
-						m_contextMenuDirectoryDir = new File(path + DEFAULT_DIRECTORIES_DIR);
+						m_desktopDirectoryDir = new File(path + DEFAULT_DIRECTORIES_DIR);
 			} else {
 				// if XDG_DATA_HOME is not set, use /usr/share for all users,
 				// <application data>/desktop/.local/share for group mode, ~/.local/share otherwise
 				if (handler.installForAllUsers()){
 					File newDir = new File (AU_DEFAULT_DESKTOP_ITEM_DIR + DEFAULT_DIRECTORIES_DIR);
 					if (directoryIsWriteable(newDir)){
-						m_contextMenuDirectoryDir =  newDir;
+						m_desktopDirectoryDir =  newDir;
 					}
 				}else{
 					if (CicCommonSettings.getAccessRightsMode().isGroupMode()) {
 						File newDir = new File(
 								handler.performVariableSubstitutions(GU_DEFAULT_DESKTOP_ITEM_DIR + DEFAULT_DIRECTORIES_DIR));
 						if (directoryIsWriteable(newDir)){
-							m_contextMenuDirectoryDir = newDir;
+							m_desktopDirectoryDir = newDir;
 						}
 					} else{//Current user
 						File newDir = new File(
 								handler.performVariableSubstitutions(CU_DEFAULT_DESKTOP_ITEM_DIR + DEFAULT_DIRECTORIES_DIR));
 						if (directoryIsWriteable(newDir)){
-							m_contextMenuDirectoryDir = newDir;
+							m_desktopDirectoryDir = newDir;
 						}
 					}
 				}
 			}
 		}
-		return m_contextMenuDirectoryDir;
+		return m_desktopDirectoryDir;
 	}
 
 	private File calculateDesktopEntryDir(DesktopMenuHandler handler) {
-		if (m_contextMenuEntryDir == null) {
+		if (m_desktopEntryDir == null) {
 		
 			// Try to get the system property XDG_DATA_HOME first	
 			String path = getPropertyOrEnvVar(XDG_DATA_HOME);
 					
 			if (path != null && path.length() > 0) {  				
-				m_contextMenuEntryDir = new File(path + DEFAULT_APPLICATIONS_DIR);
+				m_desktopEntryDir = new File(path + DEFAULT_APPLICATIONS_DIR);
 			} else {
 				// if XDG_DATA_HOME is not set, use /usr/share for all users,
 				// <application data>/desktop/.local/share for group mode, ~/.local/share otherwise
 				if (handler.installForAllUsers()){
 					File newDir = new File (AU_DEFAULT_DESKTOP_ITEM_DIR + DEFAULT_APPLICATIONS_DIR);
 					if (directoryIsWriteable(newDir)){
-						m_contextMenuEntryDir =  newDir;
+						m_desktopEntryDir =  newDir;
 					}
 				}else{
 					if (CicCommonSettings.getAccessRightsMode().isGroupMode()) {
 						File newDir = new File(
 								handler.performVariableSubstitutions(GU_DEFAULT_DESKTOP_ITEM_DIR + DEFAULT_APPLICATIONS_DIR));
 						if (directoryIsWriteable(newDir)){
-							m_contextMenuEntryDir = newDir;
+							m_desktopEntryDir = newDir;
 						}
 					} else{//Current user
 						File newDir = new File(
 								handler.performVariableSubstitutions(CU_DEFAULT_DESKTOP_ITEM_DIR + DEFAULT_APPLICATIONS_DIR));
 						if (directoryIsWriteable(newDir)){
-							m_contextMenuEntryDir = newDir;
+							m_desktopEntryDir = newDir;
 						}
 					}
 				}
 			}					
 		}
-		return m_contextMenuEntryDir;
+		return m_desktopEntryDir;
 	}
 
 	public boolean createDiskFiles(DesktopMenu menu) throws CoreException {
@@ -656,8 +654,7 @@ public class UnixSpecificDesktopMenuPolicy implements IOsSpecificPolicy {
 		cmdList.add(perm);
 		for (String element : fileList)
 		{
-			String file = element;
-			cmdList.add(file);
+			cmdList.add(element);
 		}
 		return (String[])cmdList.toArray(new String[0]);
 	}
