@@ -20,12 +20,12 @@ public class DesktopDirectory extends AbstractDesktopElement {
 
 	DesktopDirectory(AbstractDesktopElement parent,
 			CommonDesktopEntyNativeData data, String name,
-			StringTokenizer subdirectores) {
+			StringTokenizer subdirectories) {
 		super(parent.getHandler());
 		setContainingDir(parent.getHandler().getPolicy()
 				.calculateContainingDir(parent, this));
 		setName(name);
-		m_subdirectories = subdirectores;
+		m_subdirectories = subdirectories;
 		m_iconPath= getTrimmedSubstitutedValue(data.getIconPath());
 		addSubDirectoriesAndDesktopElements(data, m_subdirectories);
 	}

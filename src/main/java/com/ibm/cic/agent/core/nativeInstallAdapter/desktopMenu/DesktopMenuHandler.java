@@ -35,10 +35,10 @@ public class DesktopMenuHandler {
 		m_installForAllUsers = data.installForAllUsers();
 		m_menu = new DesktopMenu(this, data);
 		String profileName = performVariableSubstitutions("${profileId}"); //$NON-NLS-1$
-		String performName = performVariableSubstitutions(data.getName());
+		String entryName = performVariableSubstitutions(data.getName());
 		
-		m_commonName= PREFIX +profileName +'_'+performName+'_';
-		m_commonShortName = "IBM_IM_" +profileName +'_'+ profileName +'_'+performName+'_'; //$NON-NLS-1$
+		m_commonName= PREFIX +profileName +'_'+entryName+'_';
+		m_commonShortName = "IBM_IM_" +profileName +'_'+ profileName +'_'+entryName+'_'; //$NON-NLS-1$
 	}
 	
 	public DesktopMenuHandler(ICommonNativeInstallOperation a_op, IOsSpecificPolicy a_policy,
